@@ -40,8 +40,8 @@ public class manifest implements IManifest {
 
     private static final Charset MANIFEST_FILE_CHARSET = Charset.forName("UTF-8");
     /**
-     * Used as is when added to millisecond times in updateManifestExpiry, and as the fallback for
-     * manifest.expiryPeriod.
+     * In seconds, like manifest.expiryPeriod, for which it is the fallback; updateManifestExpiry
+     * scales it to milliseconds.
      */
     private static final long MANIFEST_EXPIRY_PERIOD_DEFAULT = 604800;
     /* saved data */
@@ -172,7 +172,7 @@ public class manifest implements IManifest {
 
     public void initialize()
     {
-        this.initialize(_darkMatter, Usertypes.getInstance(), NetworkManager.getInstance(), GameService.getInstance());
+        this.initialize(DarkMatter.getInstance(), Usertypes.getInstance(), NetworkManager.getInstance(), GameService.getInstance());
     }
 
     /**
@@ -633,9 +633,9 @@ public class manifest implements IManifest {
      */
     private void updateManifestExpiry()
     {
-        // _manifestExpiryPeriod is added unscaled to a millisecond clock value. With the default,
-        // a check at 10,000 ms gives an expiry of 614,800 ms.
-        _manifestExpiryTime = new Date(new Date().getTime() + _manifestExpiryPeriod);
+        // _manifestExpiryPeriod is in seconds and is scaled to milliseconds. With the default,
+        // a check at 10,000 ms gives an expiry of 604,810,000 ms.
+        _manifestExpiryTime = new Date(new Date().getTime() + _manifestExpiryPeriod * MILLIS_PER_SECOND);
         PlayerPrefs.SetString(MANIFEST_EXPIRY_PREFS_KEY, Long.toString(_manifestExpiryTime.getTime()));
     }
 

@@ -80,7 +80,7 @@ public class IAP implements BillingProcessor.IBillingHandler {
                     onProductPurchased(productSKU, td);
                 }
                 for (String productSKU : m_bp.listOwnedSubscriptions()) {
-                    TransactionDetails td = m_bp.getPurchaseTransactionDetails(productSKU);
+                    TransactionDetails td = m_bp.getSubscriptionTransactionDetails(productSKU);
                     onProductPurchased(productSKU, td);
                 }
                 m_isRestoring = false;

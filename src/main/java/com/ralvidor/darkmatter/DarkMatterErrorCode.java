@@ -1,0 +1,9 @@
+package com.ralvidor.darkmatter;
+
+public enum DarkMatterErrorCode {
+    DependenciesNull,
+    Uninitialized,
+    AlreadyCheckingForUpdate,
+    UnableToHandleManifestResponse,
+    ManifestResponseMissingKeys
+}

@@ -1,0 +1,7 @@
+package com.ralvidor.darkmatter;
+
+public class NativeUtilities {
+    public static boolean isNullOrEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+}

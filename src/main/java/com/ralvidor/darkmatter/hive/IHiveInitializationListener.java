@@ -1,0 +1,7 @@
+package com.ralvidor.darkmatter.hive;
+
+public interface IHiveInitializationListener {
+    void hiveInitializationComplete();
+
+    void hiveProcessesProgress(float currentProgress);
+}
