@@ -46,6 +46,10 @@ public class StoreFront {
     }
 
     public void purchase(String productSKU) {
+        if (_iap == null) {
+            transactionFailed(productSKU, FailReason.STORE_NOT_INITIALIZED, -1, "The store has not been set up yet.");
+            return;
+        }
         _iap.initiatePurchase(DarkMatter.getInstance().getActivity(), productSKU);
     }
 
