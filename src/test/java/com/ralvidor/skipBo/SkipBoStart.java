@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (see README): launches SkipBoActivity as Android would, with the stand-ins, then
- * makes the engine's first account sync, and prints the app's log.
+ * makes the engine's first account sync, waits for billing, and prints the app's log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkipBoStart {
@@ -38,6 +38,7 @@ public class SkipBoStart {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         activity.syncV5ToDM("install-1", "player-1", "");
         MainLooper.runUntil(() -> activity.isDarkMatterInited);
+        MainLooper.runUntil(() -> ShadowLog.getLogsForTag("StoreFront").size() > 0);
         server.stop();
     }
 }
