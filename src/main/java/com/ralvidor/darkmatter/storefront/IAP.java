@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.Constants;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.ralvidor.darkmatter.DarkMatter;
 import com.ralvidor.darkmatter.gameservice.GameServiceRequest;
@@ -128,20 +129,20 @@ public class IAP implements BillingProcessor.IBillingHandler {
 
         // Codes not listed here fall back to UNKNOWN; the raw code is still passed on.
         switch (errorCode) {
-            case 1:
+            case Constants.BILLING_RESPONSE_RESULT_USER_CANCELED:
                 reason = FailReason.USER_CANCELLED;
                 break;
-            case 2:
-            case 3:
+            case Constants.BILLING_RESPONSE_RESULT_SERVICE_UNAVAILABLE:
+            case Constants.BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE:
                 reason = FailReason.PURCHASING_UNAVAILABLE;
                 break;
-            case 4:
+            case Constants.BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE:
                 reason = FailReason.PRODUCT_UNAVAILABLE;
                 break;
-            case 102:
+            case Constants.BILLING_ERROR_INVALID_SIGNATURE:
                 reason = FailReason.SIGNATURE_INVALID;
                 break;
-            case 110:
+            case Constants.BILLING_ERROR_OTHER_ERROR:
                 reason = FailReason.UNKNOWN;
                 break;
             default:
