@@ -1,6 +1,7 @@
 package com.ralvidor.darkmatter;
 
 import android.os.Environment;
+import android.util.Log;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -30,7 +31,7 @@ public class AndroidFileUtilities {
             in.readFully(data);
             return data;
         } catch (IOException e) {
-            DarkMatter.Log(6, "AndroidFileUtilities", "Could not read " + file, e);
+            DarkMatter.Log(Log.ERROR, "AndroidFileUtilities", "Could not read " + file, e);
             return null;
         }
     }
@@ -41,7 +42,7 @@ public class AndroidFileUtilities {
             out.write(data);
             return true;
         } catch (IOException e) {
-            DarkMatter.Log(6, "AndroidFileUtilities", "Could not write " + file, e);
+            DarkMatter.Log(Log.ERROR, "AndroidFileUtilities", "Could not write " + file, e);
             return false;
         }
     }

@@ -1,5 +1,7 @@
 package com.ralvidor.darkmatter;
 
+import android.util.Log;
+
 /**
  * Logs DarkMatter errors and turns them into unchecked exceptions, to throw or to reject a
  * promise with.
@@ -15,12 +17,12 @@ public class DarkMatterErrorService {
     }
 
     public RuntimeException error(String message) {
-        DarkMatter.Log(6, "DarkMatter", message, null);
+        DarkMatter.Log(Log.ERROR, "DarkMatter", message, null);
         return new RuntimeException(message);
     }
 
     public RuntimeException error(Exception e) {
-        DarkMatter.Log(6, "DarkMatter", String.valueOf(e), e);
+        DarkMatter.Log(Log.ERROR, "DarkMatter", String.valueOf(e), e);
         return new RuntimeException(e);
     }
 }

@@ -1,5 +1,7 @@
 package com.ralvidor.darkmatter.gameservice;
 
+import android.util.Log;
+
 import com.google.gson.reflect.TypeToken;
 import com.ralvidor.darkmatter.DarkMatter;
 import com.ralvidor.darkmatter.PlayerPrefs;
@@ -61,7 +63,7 @@ public class Usertypes implements IUsertypes {
             try {
                 url += "&usertypes[]=" + URLEncoder.encode(usertype, "UTF-8");
             } catch (UnsupportedEncodingException uee) {
-                DarkMatter.Log(6, "Usertypes.addUsertypesToRequestURL", "Could not encode usertype: " + usertype, uee);
+                DarkMatter.Log(Log.ERROR, "Usertypes.addUsertypesToRequestURL", "Could not encode usertype: " + usertype, uee);
             }
         }
         return url;

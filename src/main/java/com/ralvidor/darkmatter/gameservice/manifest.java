@@ -1,5 +1,7 @@
 package com.ralvidor.darkmatter.gameservice;
 
+import android.util.Log;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
@@ -210,7 +212,7 @@ public class manifest implements IManifest {
      */
     public void invalidateManifest()
     {
-        DarkMatter.Log(5, "Manifest.invalidateManifest", "", null);
+        DarkMatter.Log(Log.WARN, "Manifest.invalidateManifest", "", null);
         _localManifestHash = null;
         // Without a stored hash, the next request sends no saved_hash, and loadManifest skips the
         // cached file.
@@ -276,13 +278,13 @@ public class manifest implements IManifest {
             }
         } catch (Exception e) {
 
-            DarkMatter.Log(6, "Manifest.getValue", "Exception when looking for value.", e);
+            DarkMatter.Log(Log.ERROR, "Manifest.getValue", "Exception when looking for value.", e);
             retval = defaultValue;
         }
         // A missing node or a JSON null yields null. It becomes defaultValue unless that is also
         // null, in which case null is returned.
         if (retval == null && defaultValue != null) {
-            DarkMatter.Log(4, "Manifest.getValue", "did not find manifest node returning default.", null);
+            DarkMatter.Log(Log.INFO, "Manifest.getValue", "did not find manifest node returning default.", null);
             retval = defaultValue;
         }
         return (T) retval;
@@ -295,13 +297,13 @@ public class manifest implements IManifest {
     @Override
     public Promise<Response, Exception, Void> checkForUpdate()
     {
-        DarkMatter.Log(3, "Manifest.checkForUpdate", "", null);
+        DarkMatter.Log(Log.DEBUG, "Manifest.checkForUpdate", "", null);
         Promise<Response, Exception, Void> promise;
         if(!_initialized) {
             promise =  new DeferredObject<Response, Exception, Void>().reject(DarkMatterErrorService.getInstance().error(DarkMatterErrorCode.Uninitialized.toString()));
         } else if(!_checkingForUpdate) {
             _checkingForUpdate = true;
-            DarkMatter.Log(3, "Manifest.checkForUpdate - started.", "", null);
+            DarkMatter.Log(Log.DEBUG, "Manifest.checkForUpdate - started.", "", null);
 
             promise = updateManifest();
 
@@ -398,7 +400,7 @@ public class manifest implements IManifest {
                 public void onFail(Exception err) {
                     // requestURL always inserts '?', so indexOf is never -1 here. The log keeps
                     // only the path and drops the query with hash and userID.
-                    DarkMatter.Log(6, "Manifest", "Failed to download manifest at url: " + url.substring(0, url.indexOf('?')), err);
+                    DarkMatter.Log(Log.ERROR, "Manifest", "Failed to download manifest at url: " + url.substring(0, url.indexOf('?')), err);
                     u_Deferred.reject(DarkMatterErrorService.getInstance().error(err));
                     // Reached when the request fails or handleResponse rejects, so the flag never
                     // stays set after a failed check.
@@ -424,7 +426,7 @@ public class manifest implements IManifest {
      */
     private Promise<Boolean, Exception, Void> handleResponse(Response response)
     {
-        DarkMatter.Log(3, "Manifest.handleResponse", "", null);
+        DarkMatter.Log(Log.DEBUG, "Manifest.handleResponse", "", null);
         Deferred<Boolean, Exception, Void> deferred;
         if(response.data == null) {
             deferred = new DeferredObject<Boolean, Exception, Void>().reject(DarkMatterErrorService.getInstance().error(DarkMatterErrorCode.UnableToHandleManifestResponse.toString()));
@@ -448,7 +450,7 @@ public class manifest implements IManifest {
                 String platformID = response.data.get(PID_MF_KEY).getAsString();
                 if (!NativeUtilities.isNullOrEmpty(platformID)) {
                     _darkMatter.setPlatformID(platformID);
-                    DarkMatter.Log(2, "Manifest.handleResponse", "platformID : " + platformID, null);
+                    DarkMatter.Log(Log.VERBOSE, "Manifest.handleResponse", "platformID : " + platformID, null);
                 }
             }
             if (response.data.has(USERTYPES_MF_KEY)) {
@@ -458,7 +460,7 @@ public class manifest implements IManifest {
                 // An empty or null list leaves the current server user types unchanged.
                 if (usertypeCurrent != null && usertypeCurrent.size() > 0) {
                     _usertypes.setServerUserTypes(usertypeCurrent);
-                    DarkMatter.Log(2, "Manifest.handleResponse", "usertypes : " + Arrays.toString(usertypeCurrent.toArray()), null);
+                    DarkMatter.Log(Log.VERBOSE, "Manifest.handleResponse", "usertypes : " + Arrays.toString(usertypeCurrent.toArray()), null);
                 }
             }
             // Runs after _localManifest may have been replaced, so usertypes read the newest
@@ -489,7 +491,7 @@ public class manifest implements IManifest {
                 baseUrl += "sdkvers[]=" + URLEncoder.encode(sdkver, "UTF-8");
                 first = false;
             } catch (UnsupportedEncodingException uee) {
-                DarkMatter.Log(6, "Manifest.requestURL", "Could not encode sdkver: " + sdkver, uee);
+                DarkMatter.Log(Log.ERROR, "Manifest.requestURL", "Could not encode sdkver: " + sdkver, uee);
             }
 
         }
@@ -514,7 +516,7 @@ public class manifest implements IManifest {
      */
     private void loadManifest()
     {
-        DarkMatter.Log(3, "Manifest.loadManifest", "", null);
+        DarkMatter.Log(Log.DEBUG, "Manifest.loadManifest", "", null);
 
         String localHash = null;
         JsonObject localManifest = null;
@@ -543,19 +545,19 @@ public class manifest implements IManifest {
             localHash = PlayerPrefs.GetString(MANIFEST_HASH_PREFS_KEY);
 
             String jsonString = null;
-            DarkMatter.Log(3, "Manifest.loadManifest", "attempting to load previously saved manifest file.", null);
+            DarkMatter.Log(Log.DEBUG, "Manifest.loadManifest", "attempting to load previously saved manifest file.", null);
 
             byte[] data = AndroidFileUtilities.getBytesFromCacheFile(MANIFEST_SAVEFILE);
             if(data != null)
             {
-                DarkMatter.Log(3, "Manifest.loadManifest", "building manifest json string.", null);
+                DarkMatter.Log(Log.DEBUG, "Manifest.loadManifest", "building manifest json string.", null);
                 jsonString = new String(data, MANIFEST_FILE_CHARSET);
             } else {
-                DarkMatter.Log(4, "Manifest.loadManifest", "No locally saved manifest.", null);
+                DarkMatter.Log(Log.INFO, "Manifest.loadManifest", "No locally saved manifest.", null);
             }
 
             if(jsonString != null) {
-                DarkMatter.Log(3, "Manifest.loadManifest", "building manifest hashmap.", null);
+                DarkMatter.Log(Log.DEBUG, "Manifest.loadManifest", "building manifest hashmap.", null);
 
                 try {
                     JsonParser parser = new JsonParser();
@@ -564,7 +566,7 @@ public class manifest implements IManifest {
                     localManifest = parser.parse(jsonString).getAsJsonObject();
                 } catch(Exception e)
                 {
-                    DarkMatter.Log(6, "Manifest.loadManifest", "failed parsing saved manifest string.", e);
+                    DarkMatter.Log(Log.ERROR, "Manifest.loadManifest", "failed parsing saved manifest string.", e);
                 }
             }
 
@@ -584,7 +586,7 @@ public class manifest implements IManifest {
      */
     private void saveManifest()
     {
-        DarkMatter.Log(3, "Manifest.saveManifest", "", null);
+        DarkMatter.Log(Log.DEBUG, "Manifest.saveManifest", "", null);
 
         // manage the saved values.
         if(_lastServerTimestamp != null) {
@@ -607,10 +609,10 @@ public class manifest implements IManifest {
                 String jsonManifest = DarkMatter.gson().toJson(_localManifest);
                 byte[] byteData = jsonManifest.getBytes(MANIFEST_FILE_CHARSET);
 
-                DarkMatter.Log(3, "Manifest.saveManifest", " attempting manifest file write.", null);
+                DarkMatter.Log(Log.DEBUG, "Manifest.saveManifest", " attempting manifest file write.", null);
                 boolean success = AndroidFileUtilities.writeBytesToCacheFile(MANIFEST_SAVEFILE, byteData);
                 if (!success) {
-                    DarkMatter.Log(5, "Manifest.saveManifest", "Failed to save to Manifest file.", null);
+                    DarkMatter.Log(Log.WARN, "Manifest.saveManifest", "Failed to save to Manifest file.", null);
                 }
             }
 
@@ -647,7 +649,7 @@ public class manifest implements IManifest {
      */
     private void updateValuesFromManifest(manifest source)
     {
-        DarkMatter.Log(3, "Manifest.updateValuesFromManifest:", "", null);
+        DarkMatter.Log(Log.DEBUG, "Manifest.updateValuesFromManifest:", "", null);
 
         _manifestExpiryPeriod = source.getValue(Long.class, MANIFEST_EXPIRY_PERIOD_DEFAULT, MANIFEST_MF_KEY, MANIFEST_MF_EXPIRY_PERIOD_KEY);
     }
@@ -665,7 +667,7 @@ public class manifest implements IManifest {
      * so that an application does not need to call checkForUpdate.
      */
     public void externallySetManifest(String manifest) {
-        DarkMatter.Log(3, "Manifest.externallySetManifest adding - ", manifest, null);
+        DarkMatter.Log(Log.DEBUG, "Manifest.externallySetManifest adding - ", manifest, null);
 
         if(!NativeUtilities.isNullOrEmpty(manifest))
         {
@@ -681,7 +683,7 @@ public class manifest implements IManifest {
                 _localManifest = parser.parse(manifest).getAsJsonObject();
             } catch (Exception e) {
                 String errorMessage = e.getMessage();
-                DarkMatter.Log(6, "Manifest.externallySetManifest", "error : " + errorMessage, e);
+                DarkMatter.Log(Log.ERROR, "Manifest.externallySetManifest", "error : " + errorMessage, e);
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.ralvidor.darkmatter.hive;
 
+import android.util.Log;
+
 import com.ralvidor.darkmatter.DarkMatter;
 import com.ralvidor.darkmatter.gameservice.manifest;
 import com.ralvidor.darkmatter.networking.Response;
@@ -48,7 +50,7 @@ public class HiveManager {
             mf.checkForUpdate().always(new AlwaysCallback<Response, Exception>() {
                 @Override
                 public void onAlways(Promise.State state, Response resolved, Exception rejected) {
-                    DarkMatter.Log(3, "HiveManager", "Manifest check " + state, null);
+                    DarkMatter.Log(Log.DEBUG, "HiveManager", "Manifest check " + state, null);
                     initializeStore();
                 }
             });

@@ -1,6 +1,7 @@
 package com.ralvidor.darkmatter.networking;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -53,7 +54,7 @@ public class NetworkManager implements INetworkManager {
                 if (result instanceof Response) {
                     deferred.resolve((Response) result);
                 } else {
-                    DarkMatter.Log(6, "NetworkManager", method + " " + url + " failed.", (Exception) result);
+                    DarkMatter.Log(Log.ERROR, "NetworkManager", method + " " + url + " failed.", (Exception) result);
                     deferred.reject((Exception) result);
                 }
             }
@@ -93,7 +94,7 @@ public class NetworkManager implements INetworkManager {
             try {
                 json = new JsonParser().parse(text);
             } catch (RuntimeException e) {
-                DarkMatter.Log(5, "NetworkManager", "Response body is not JSON: " + url, e);
+                DarkMatter.Log(Log.WARN, "NetworkManager", "Response body is not JSON: " + url, e);
             }
             boolean success = status >= 200 && status < 300;
             return new Response(success, connection.getResponseMessage(), status, text,

@@ -1,6 +1,7 @@
 package com.ralvidor.darkmatter.storefront;
 
 import android.content.Intent;
+import android.util.Log;
 
 import com.ralvidor.darkmatter.DarkMatter;
 import com.ralvidor.darkmatter.gameservice.manifest;
@@ -27,11 +28,11 @@ public class StoreFront {
     }
 
     public static void LogMessage(String message) {
-        DarkMatter.Log(3, "StoreFront", message, null);
+        DarkMatter.Log(Log.DEBUG, "StoreFront", message, null);
     }
 
     public static void LogError(String message) {
-        DarkMatter.Log(6, "StoreFront", message, null);
+        DarkMatter.Log(Log.ERROR, "StoreFront", message, null);
     }
 
     public void setListener(IStoreFrontListener listener) {
