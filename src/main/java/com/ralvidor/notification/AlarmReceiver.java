@@ -21,14 +21,14 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         return s_isFirstNotification;
     }
 
-    public static void setFisrtNotification(boolean isFirst) {
+    public static void setFirstNotification(boolean isFirst) {
         s_isFirstNotification = isFirst;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         // The alarms fire days apart, often in a new process, so the intent says which one this is.
-        setFisrtNotification(intent.getIntExtra(EXTRA_DAY, FIRST_DAY) == FIRST_DAY);
+        setFirstNotification(intent.getIntExtra(EXTRA_DAY, FIRST_DAY) == FIRST_DAY);
         SchelulingJobService.enqueueWork(context, intent);
     }
 

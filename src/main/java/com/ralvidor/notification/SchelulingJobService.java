@@ -59,7 +59,7 @@ public class SchelulingJobService extends JobIntentService {
         // again.
         if (AlarmReceiver.isFirstNotification()) {
             sendNotification(getResources().getString(R.string.LOCAL_NOTIFICATION_DAY_3_TEXT));
-            AlarmReceiver.setFisrtNotification(false);
+            AlarmReceiver.setFirstNotification(false);
         } else {
             sendNotification(getResources().getString(R.string.LOCAL_NOTIFICATION_DAY_7_TEXT));
         }

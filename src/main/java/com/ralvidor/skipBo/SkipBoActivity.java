@@ -75,14 +75,14 @@ public class SkipBoActivity extends SkipBo {
     }
 
     @Override
-    public void syncV5ToDM(String m_installId, String userToken, String fbToken) {
+    public void syncV5ToDM(String installId, String userToken, String fbToken) {
         // Runs the same pre-initialization as delayedInit's delayed runnable, so these calls can
         // happen twice.
         DarkMatter.getInstance().preInitialize(this);
         manifest.getInstance().preInitialize();
         AdsService.setupEnhance();
         DarkMatter.getInstance().setUserID(userToken);
-        GameService.getInstance().setInstallId(m_installId);
+        GameService.getInstance().setInstallId(installId);
         GameService.getInstance().setFacebookToken(fbToken);
         // m_initialized is set only after initDarkMatter returns, so a call that throws is retried
         // on the next sync.

@@ -54,7 +54,7 @@ public class AlarmReceiverTest {
 
     @Test
     public void day7AlarmAloneInANewProcessPostsTheDay7Reminder() {
-        AlarmReceiver.setFisrtNotification(true);
+        AlarmReceiver.setFirstNotification(true);
         Notification notification = fire(7);
         assertEquals(app.getString(R.string.LOCAL_NOTIFICATION_DAY_7_TEXT), shadowOf(notification).getContentText());
     }

@@ -68,7 +68,7 @@ public class manifest implements IManifest {
     private static final String MANIFEST_HAS_NEW_URL = "hasnew/";
 
     private static final String CHECK_FOR_UPDATE_NEW_MANIFEST = "The manifest has been updated";
-    private static final String CHECK_FOR_UPDATE_NO_UPDATE_REQURIED = "No manifest update required";
+    private static final String CHECK_FOR_UPDATE_NO_UPDATE_REQUIRED = "No manifest update required";
     private static final int MILLIS_PER_SECOND = 1000;
 
     private IDarkMatter _darkMatter = null;
@@ -361,7 +361,7 @@ public class manifest implements IManifest {
         if(!_initialized) {
             return new DeferredObject<Response, Exception, Void>().reject(DarkMatterErrorService.getInstance().error(DarkMatterErrorCode.Uninitialized.toString()));
         } else {
-            final Deferred<Response, Exception, Void> u_Deferred =  new DeferredObject<>();
+            final Deferred<Response, Exception, Void> deferred =  new DeferredObject<>();
             final String url = requestURL(MANIFEST_BASE_GET_URL, "");
             GameServiceRequest request = new GameServiceRequest(0, url, null, true, _networkManager, _gameService);
             Promise<Response, Exception, Void> promise = request.send();
@@ -388,9 +388,9 @@ public class manifest implements IManifest {
                     // Runs after updateValuesFromManifest so a newly received expiryPeriod takes
                     // effect in this same check. It also runs when no new manifest came.
                     updateManifestExpiry();
-                    Response rsp = new Response(newManifest, newManifest ? CHECK_FOR_UPDATE_NEW_MANIFEST : CHECK_FOR_UPDATE_NO_UPDATE_REQURIED, null, null,
+                    Response rsp = new Response(newManifest, newManifest ? CHECK_FOR_UPDATE_NEW_MANIFEST : CHECK_FOR_UPDATE_NO_UPDATE_REQUIRED, null, null,
                             newManifest ? _localManifest : null);
-                    return u_Deferred.resolve(rsp);
+                    return deferred.resolve(rsp);
                 }
 
 
@@ -401,7 +401,7 @@ public class manifest implements IManifest {
                     // requestURL always inserts '?', so indexOf is never -1 here. The log keeps
                     // only the path and drops the query with hash and userID.
                     DarkMatter.Log(Log.ERROR, "Manifest", "Failed to download manifest at url: " + url.substring(0, url.indexOf('?')), err);
-                    u_Deferred.reject(DarkMatterErrorService.getInstance().error(err));
+                    deferred.reject(DarkMatterErrorService.getInstance().error(err));
                     // Reached when the request fails or handleResponse rejects, so the flag never
                     // stays set after a failed check.
                     _checkingForUpdate = false;
@@ -415,7 +415,7 @@ public class manifest implements IManifest {
                     _checkingForUpdate = false;
                 }
             });
-            return u_Deferred;
+            return deferred;
         }
     }
 
