@@ -682,8 +682,7 @@ public class manifest implements IManifest {
                 // earlier value.
                 _localManifest = parser.parse(manifest).getAsJsonObject();
             } catch (Exception e) {
-                String errorMessage = e.getMessage();
-                DarkMatter.Log(Log.ERROR, "Manifest.externallySetManifest", "error : " + errorMessage, e);
+                DarkMatter.Log(Log.ERROR, "Manifest.externallySetManifest", "error : " + e.getMessage(), e);
             }
         }
     }
